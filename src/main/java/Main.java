@@ -74,7 +74,7 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
 
         String version = this.getAppProperty("MIDlet-Version");
 
-        if (Constants.version != null && version.length() > 0) {
+        if (version != null && version.length() > 0) {
             Constants.version = version;
         }
 
@@ -161,7 +161,7 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
      * notifyDestroyed comes last, after all display work is finished.
      */
     public static void quit(boolean saveUser, boolean saveOptions) {
-        saveSettings(saveUser, false);
+        saveSettings(saveUser, saveOptions);
 
         shutdownModules(true);
         closeScreens(true);

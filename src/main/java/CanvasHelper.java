@@ -1,0 +1,74 @@
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * What the canvases share: the font, the painting of a title and lines, and the keys that walk
+ * through the open windows.
+ */
+public final class CanvasHelper {
+
+    private static Font font;
+
+    Main midlet;
+
+    public void init() {
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    }
+
+    public void setMidlet(Main midlet) {
+        this.midlet = midlet;
+    }
+
+    public void dispose() {
+        this.midlet = null;
+    }
+
+    public static void release() {
+        font = null;
+    }
+
+    /**
+     * Paints the title and as many lines as fit: the last ones, or, when one is selected, those
+     * that keep it in view.
+     */
+    public static void paint(Graphics g, Canvas c, String title, Vector lines, int selected) {
+        int w = c.getWidth();
+        int h = font.getHeight();
+        int visible = c.getHeight() / h - 1;
+        int start = Math.max(0, selected < 0 ? lines.size() - visible : selected - visible + 1);
+
+        g.setFont(font);
+        g.setColor(Main.themeColor1.rgb);
+        g.fillRect(0, 0, w, c.getHeight());
+        g.setColor(Main.themeColor2.rgb);
+        g.drawString(title, 2, 0, Graphics.TOP | Graphics.LEFT);
+
+        for (int i = start; i < lines.size(); i++) {
+            int y = (i - start + 1) * h;
+
+            if (i == selected) {
+                g.setColor(Main.themeColor3.rgb);
+                g.fillRect(0, y, w, h);
+            }
+
+            g.setColor(Main.themeColor2.rgb);
+            g.drawString(lines.elementAt(i).toString(), 2, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    /** LEFT and RIGHT select the previous and next window; the game action is returned. */
+    public static int keyPressed(Canvas c, int keyCode) {
+        int action = c.getGameAction(keyCode);
+        int i = Main.screenStack.currentIndex();
+
+        if (action == Canvas.LEFT && i > 0) {
+            Main.screenStack.setCurrent(i - 1);
+        } else if (action == Canvas.RIGHT) {
+            Main.screenStack.setCurrent(i + 1);
+        }
+
+        return action;
+    }
+}

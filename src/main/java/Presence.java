@@ -1,0 +1,6 @@
+public final class Presence {
+
+    public static void reset() {
+        Main.loginStatus = 99;
+    }
+}

@@ -1,0 +1,6 @@
+public final class Reconnector {
+
+    public static void cancel() {
+        Main.retryCount = 0;
+    }
+}

@@ -1,0 +1,7 @@
+/**
+ * Receives the entry that a ScreenStack selects.
+ */
+public interface ScreenListener {
+
+    int handleScreenCommand(String command, int windowId);
+}

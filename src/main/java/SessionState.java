@@ -1,0 +1,4 @@
+public final class SessionState {
+
+    public SessionData data = new SessionData();
+}
