@@ -1,11 +1,15 @@
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
- * What the canvases share: the font, the painting of a title and lines, and the keys that walk
- * through the open windows.
+ * What the canvases share: the font, the painting of a title and lines, the keys that walk
+ * through the open windows, and the prompt for a line of text.
  */
 public final class CanvasHelper {
 
@@ -70,5 +74,15 @@ public final class CanvasHelper {
         }
 
         return action;
+    }
+
+    /** Shows a TextBox with OK and Cancel, whose commands go to the listener. */
+    public static TextBox ask(String title, CommandListener listener) {
+        TextBox textBox = new TextBox(title, "", 500, TextField.ANY);
+        textBox.addCommand(new Command("OK", Command.OK, 1));
+        textBox.addCommand(new Command("Cancel", Command.CANCEL, 2));
+        textBox.setCommandListener(listener);
+        Main.showTextBox(textBox);
+        return textBox;
     }
 }

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
 
 /**
  * Shows the chat of the current window's contact. "Send" asks for a line and sends it.
@@ -92,11 +91,7 @@ public class ChatWindow extends Canvas implements CommandListener {
 
             Main.refreshCurrentScreen(false);
         } else if (label.equals("Send")) {
-            this.textBox = new TextBox("Send", "", 500, TextField.ANY);
-            this.textBox.addCommand(new Command("OK", Command.OK, 1));
-            this.textBox.addCommand(new Command("Cancel", Command.CANCEL, 2));
-            this.textBox.setCommandListener(this);
-            Main.showTextBox(this.textBox);
+            this.textBox = CanvasHelper.ask("Send", this);
         } else if (label.equals("Close")) {
             this.closeWindow();
         }

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
 
 /**
  * The groups and friends of the chat list. Its commands are the ones Main.refreshMenus sets.
@@ -58,11 +57,7 @@ public final class FriendListForm extends Canvas implements CommandListener, Act
         } else if (label.equals("Log Off")) {
             Restarter.restart(Main.chatManager);
         } else if (label.equals("New Private Chat")) {
-            this.idBox = new TextBox("Friend ID", "", 64, TextField.ANY);
-            this.idBox.addCommand(new Command("OK", Command.OK, 1));
-            this.idBox.addCommand(new Command("Cancel", Command.CANCEL, 2));
-            this.idBox.setCommandListener(this);
-            Main.showTextBox(this.idBox);
+            this.idBox = CanvasHelper.ask("Friend ID", this);
         } else if (label.equals("New Conference") && friend != null) {
             Conference conference = new Conference(Main.userId + "-" + System.currentTimeMillis(),
                     Main.userId + "," + friend.name);

@@ -25,14 +25,10 @@ public final class ScreenStack {
         return this.current;
     }
 
-    /** The index of the window with that id, or -1; select also makes it current. */
-    public int find(String id, boolean select) {
+    /** The index of the window with that id, or -1. No caller sets the flag. */
+    public int find(String id, boolean flag) {
         for (int i = 0; i < this.entries.size(); i++) {
             if (this.get(i).id.equals(id)) {
-                if (select) {
-                    this.setCurrent(i);
-                }
-
                 return i;
             }
         }
