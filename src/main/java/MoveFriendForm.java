@@ -94,6 +94,7 @@ public final class MoveFriendForm extends Form implements CommandListener {
         MoveFriendForm.instance.oldGroup = oldGroup;
 
         MoveFriendForm frm = MoveFriendForm.instance;
+        frm.deleteAll();
 
         frm.friendIdField = new TextField("Friend ID", frm.friendId, 255, TextField.UNEDITABLE);
         frm.append(frm.friendIdField);

@@ -207,8 +207,13 @@ public class MessengerTest {
         command(FriendListForm.instance, "Move Friend");
         command(MoveFriendForm.instance, "Close");
         shown(FriendListForm.instance);
+        command(FriendListForm.instance, "Move Friend");
+        // the session ends with the form still open
         signIn("bob", "bob1");
         assertEquals("[Friends, Work,   carol, Old,   alice]", Main.friendListScreen.rows.toString());
+        Main.friendListScreen.select(2);
+        command(FriendListForm.instance, "Move Friend");
+        assertEquals(4, MoveFriendForm.instance.size());
     }
 
     @Test

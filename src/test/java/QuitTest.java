@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,12 @@ import org.microemu.app.Headless;
 public class QuitTest {
 
     @Test
-    public void exitReleasesTheModulesAndWindows() throws Exception {
+    public void exitSavesTheOptionsAndReleasesTheModules() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Main"});
+        Main.serverPort = 6060;
         MessengerTest.command(ConnectionScreen.instance, "Exit");
+        Main.loadSettings(false, true);
+        assertEquals(6060, Main.serverPort);
         assertNull(Main.chatManager);
         assertNull(Main.screenStack);
         assertNull(Main.sessionStore);
