@@ -78,8 +78,6 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             Constants.version = version;
         }
 
-        Main app = this;
-
         if (MainCanvas.instance == null) {
             MainCanvas.instance = new MainCanvas();
         }
@@ -87,7 +85,7 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
         // The helper is initialised before it gets the MIDlet, and the canvas is repainted before
         // it is shown, so the first frame on screen is already prepared.
         MainCanvas.instance.helper.init();
-        MainCanvas.instance.helper.setMidlet(app);
+        MainCanvas.instance.helper.setMidlet(this);
         MainCanvas.instance.repaint();
         showCanvas(MainCanvas.instance);
         MainCanvas.instance.start();
@@ -129,17 +127,15 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
         }
 
         if (sessionStore != null) {
-            SessionState state = sessionStore;
-
             // Both session lists are emptied before they are dropped, so anything else still
             // holding them sees them empty.
-            if (state.data != null) {
-                SessionData data = state.data;
+            if (sessionStore.data != null) {
+                SessionData data = sessionStore.data;
                 data.primaryList.removeAllElements();
                 data.primaryList = null;
                 data.secondaryList.removeAllElements();
                 data.secondaryList = null;
-                state.data = null;
+                sessionStore.data = null;
             }
 
             sessionStore = null;
@@ -353,21 +349,20 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             // Chat settings are packed into one string of 8 "#"-separated fields, with the contact
             // ids comma-joined in the last field. Example: "Arial#10#true#false#false#10#<default
             // id>#<id1>,<id2>".
-            ChatSettings r = settings;
             StringBuffer b = new StringBuffer();
-            b.append(r.fontFace);
-            b.append("#" + r.fontSize);
-            b.append("#" + r.boldText);
-            b.append("#" + r.italicText);
-            b.append("#" + r.underlineText);
-            b.append("#" + r.smallFontSize);
-            b.append("#" + r.defaultContact.value());
+            b.append(settings.fontFace);
+            b.append("#" + settings.fontSize);
+            b.append("#" + settings.boldText);
+            b.append("#" + settings.italicText);
+            b.append("#" + settings.underlineText);
+            b.append("#" + settings.smallFontSize);
+            b.append("#" + settings.defaultContact.value());
 
             StringBuffer contacts = new StringBuffer();
-            int j = r.contacts.size();
+            int j = settings.contacts.size();
 
             for (int i = 0; i < j; i++) {
-                ContactId contact = (ContactId) r.contacts.elementAt(i);
+                ContactId contact = (ContactId) settings.contacts.elementAt(i);
 
                 if (contact != null) {
                     if (i == 0) {
@@ -622,10 +617,8 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
 
         if (select) {
             if (name.equals("FrmChat")) {
-                ChatManager r = chatManager;
-
-                if (r != null && r.chatList != null) {
-                    ChatList items = r.chatList;
+                if (chatManager != null && chatManager.chatList != null) {
+                    ChatList items = chatManager.chatList;
 
                     int x = items.groups.size();
 
@@ -685,7 +678,6 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             entry.data = contact;
 
             if (i != screenStack.currentIndex()) {
-                entry = screenStack.get(i);
                 entry.state = nextState;
             }
         }
@@ -777,7 +769,7 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
                 if (mode == 1) {
                     Frame.start(chatManager, null);
                 } else {
-                    Main.mode = 2;
+                    mode = 2;
 
                     if (autoConnect) {
                         // Auto-connect runs only when both the user id and the password are
@@ -811,11 +803,9 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
         if (entry != null) {
             if (entry.data != null && entry.name != null) {
                 if (entry.name.equals("FrmFriend")) {
-                    FriendListForm frmFriend = FriendListForm.instance;
-                    showCanvas(frmFriend);
+                    showCanvas(FriendListForm.instance);
                 } else if (entry.name.equals("FrmConnection")) {
-                    ConnectionScreen frmConnection = ConnectionScreen.instance;
-                    showCanvas(frmConnection);
+                    showCanvas(ConnectionScreen.instance);
                 } else if (entry.name.equals("FrmChat")) {
                     entry.state = 1;
                     ChatWindow.open(this, (Contact) entry.data);
@@ -826,8 +816,6 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
                     entry.state = 3;
                     Notification notification = (Notification) entry.data;
 
-                    Main owner = this;
-
                     // The notification window is created on first use. Its frame is reset before
                     // the owner is set, so earlier listeners are dropped.
                     if (NotifyWindow.instance == null) {
@@ -835,7 +823,7 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
                     }
 
                     NotifyWindow.instance.frame.reset();
-                    NotifyWindow.instance.frame.setOwner(owner);
+                    NotifyWindow.instance.frame.setOwner(this);
                     NotifyWindow.instance.setNotification(notification);
                     showCanvas(NotifyWindow.instance);
                 }

@@ -47,32 +47,28 @@ public final class MoveFriendForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command cmd, Displayable d) {
-        String label;
-        label = cmd.getLabel();
+        String label = cmd.getLabel();
 
         if (label.equals("Close")) {
             frame.fireEvent("Exit", "After Close");
         } else if (label.equals("Move")) {
-
-            MoveFriendForm frm = this;
-
-            frm.friendId = frm.friendIdField.getString();
-            frm.oldGroup = frm.oldGroupField.getString();
+            this.friendId = this.friendIdField.getString();
+            this.oldGroup = this.oldGroupField.getString();
 
             // getSelectedIndex returns -1 when nothing is selected.
-            int choice = frm.groupChoice.getSelectedIndex();
+            int choice = this.groupChoice.getSelectedIndex();
 
             // the last entry of the choice group stands for a new group typed by the user
-            if ((choice + 1) == frm.groupCount) {
+            if ((choice + 1) == this.groupCount) {
                 // Example: with 4 options, choice 3 reads the text field. With no options, -1 + 1
                 // equals 0, so the text field is also used, because this test comes before the
                 // negative check.
-                frm.newGroup = frm.newGroupField.getString();
+                this.newGroup = this.newGroupField.getString();
             } else if (choice < 0) {
                 // A negative choice with options present falls back to the first group.
-                frm.newGroup = frm.groupChoice.getString(0);
+                this.newGroup = this.groupChoice.getString(0);
             } else {
-                frm.newGroup = frm.groupChoice.getString(choice);
+                this.newGroup = this.groupChoice.getString(choice);
             }
 
             frame.fireEvent("Exit", "After Move");
