@@ -428,35 +428,35 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             themeColor3 = ThemeColor.parse(2, s.get("30", ""));
 
             String info = s.get("31", "");
-            String[] x = StringUtil.split(info, "#");
+            String[] fields = StringUtil.split(info, "#");
 
-            ChatSettings r = new ChatSettings();
+            ChatSettings chatSettings = new ChatSettings();
 
             // Only a record with exactly 8 fields is applied. Any other count, including an empty
             // record or a value containing "#", leaves the ChatSettings at its constructor
             // defaults.
-            if (x.length == 8) {
-                r.fontFace = StringUtil.parseString(x[0], "Arial");
-                r.fontSize = StringUtil.parseInt(x[1], 10);
-                r.boldText = StringUtil.parseBoolean(x[2]);
-                r.italicText = StringUtil.parseBoolean(x[3]);
-                r.underlineText = StringUtil.parseBoolean(x[4]);
-                r.smallFontSize = StringUtil.parseInt(x[5], 10);
-                r.defaultContact = new ContactId(x[6]);
-                r.contacts.removeAllElements();
+            if (fields.length == 8) {
+                chatSettings.fontFace = StringUtil.parseString(fields[0], "Arial");
+                chatSettings.fontSize = StringUtil.parseInt(fields[1], 10);
+                chatSettings.boldText = StringUtil.parseBoolean(fields[2]);
+                chatSettings.italicText = StringUtil.parseBoolean(fields[3]);
+                chatSettings.underlineText = StringUtil.parseBoolean(fields[4]);
+                chatSettings.smallFontSize = StringUtil.parseInt(fields[5], 10);
+                chatSettings.defaultContact = new ContactId(fields[6]);
+                chatSettings.contacts.removeAllElements();
 
-                String[] c = StringUtil.split(x[7], ",");
+                String[] ids = StringUtil.split(fields[7], ",");
 
-                int j = c.length;
+                int j = ids.length;
 
                 for (int i = 0; i < j; i++) {
                     // Each contact id is trimmed, so spaces around the commas are ignored.
-                    ContactId contact = new ContactId(c[i].trim());
-                    r.contacts.addElement(contact);
+                    ContactId contact = new ContactId(ids[i].trim());
+                    chatSettings.contacts.addElement(contact);
                 }
             }
 
-            settings = r;
+            settings = chatSettings;
             s.close();
         }
     }
@@ -618,17 +618,17 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
         if (select) {
             if (name.equals("FrmChat")) {
                 if (chatManager != null && chatManager.chatList != null) {
-                    ChatList items = chatManager.chatList;
+                    ChatList chatList = chatManager.chatList;
 
-                    int x = items.groups.size();
+                    int groupCount = chatList.groups.size();
 
-                    for (int i = 0; i < x; i++) {
-                        ChatGroup group = items.getGroup(i);
+                    for (int i = 0; i < groupCount; i++) {
+                        ChatGroup group = chatList.getGroup(i);
 
                         if (group != null) {
-                            int y = group.contacts.size();
+                            int contactCount = group.contacts.size();
 
-                            for (int j = 0; j < y; j++) {
+                            for (int j = 0; j < contactCount; j++) {
                                 Contact contact = group.getContact(j);
 
                                 if (contact != null) {
