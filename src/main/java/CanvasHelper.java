@@ -44,20 +44,20 @@ public final class CanvasHelper {
         int start = Math.max(0, selected < 0 ? lines.size() - visible : selected - visible + 1);
 
         g.setFont(font);
-        g.setColor(Main.themeColor1.rgb);
+        g.setColor(Main.backgroundColor.rgb);
         g.fillRect(0, 0, w, c.getHeight());
-        g.setColor(Main.themeColor2.rgb);
+        g.setColor(Main.textColor.rgb);
         g.drawString(title, 2, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = start; i < lines.size(); i++) {
             int y = (i - start + 1) * h;
 
             if (i == selected) {
-                g.setColor(Main.themeColor3.rgb);
+                g.setColor(Main.selectionColor.rgb);
                 g.fillRect(0, y, w, h);
             }
 
-            g.setColor(Main.themeColor2.rgb);
+            g.setColor(Main.textColor.rgb);
             g.drawString(lines.elementAt(i).toString(), 2, y, Graphics.TOP | Graphics.LEFT);
         }
     }

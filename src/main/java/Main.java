@@ -42,9 +42,9 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
     public static boolean logEnabled = false;
 
     public static ChatSettings settings = null;
-    public static ThemeColor themeColor1 = null;
-    public static ThemeColor themeColor2 = null;
-    public static ThemeColor themeColor3 = null;
+    public static ThemeColor backgroundColor = null;
+    public static ThemeColor textColor = null;
+    public static ThemeColor selectionColor = null;
 
     public static boolean pendingSave = false;
 
@@ -342,9 +342,9 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             s.put("25", notifyOnMessage);
             s.put("26", notifyOnLogin);
             s.put("27", logEnabled);
-            s.put("28", ThemeColor.encode(themeColor1));
-            s.put("29", ThemeColor.encode(themeColor2));
-            s.put("30", ThemeColor.encode(themeColor3));
+            s.put("28", ThemeColor.encode(backgroundColor));
+            s.put("29", ThemeColor.encode(textColor));
+            s.put("30", ThemeColor.encode(selectionColor));
 
             // Chat settings are packed into one string of 8 "#"-separated fields, with the contact
             // ids comma-joined in the last field. Example: "Arial#10#true#false#false#10#<default
@@ -423,9 +423,9 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
             notifyOnMessage = s.get("25", true);
             notifyOnLogin = s.get("26", true);
             logEnabled = s.get("27", false);
-            themeColor1 = ThemeColor.parse(0, s.get("28", ""));
-            themeColor2 = ThemeColor.parse(1, s.get("29", ""));
-            themeColor3 = ThemeColor.parse(2, s.get("30", ""));
+            backgroundColor = ThemeColor.parse(0, s.get("28", ""));
+            textColor = ThemeColor.parse(1, s.get("29", ""));
+            selectionColor = ThemeColor.parse(2, s.get("30", ""));
 
             String info = s.get("31", "");
             String[] fields = StringUtil.split(info, "#");
