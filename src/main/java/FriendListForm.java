@@ -64,10 +64,10 @@ public final class FriendListForm extends Canvas implements CommandListener, Act
             Main.sessionStore.data.primaryList.addElement(conference);
             Main.screenStack.setCurrent(Main.openConferenceWindow(conference));
         } else if (label.equals("Clear All Chat")) {
-            Main.refreshChatWindow();
+            Main.clearAllChats();
             this.update(false);
         } else if (label.equals("Close All Chat")) {
-            Main.reopenChatWindow();
+            Main.closeAllChats();
         } else if (label.equals("Move Friend") && friend != null) {
             MoveFriendForm.show(this, friend.name, friend.group.name);
         } else if (label.equals("Setting")) {

@@ -576,11 +576,11 @@ public class Main extends MIDlet implements ActionListener, ScreenListener {
         closeScreen("chat-" + contact.name.toLowerCase());
     }
 
-    public static void refreshChatWindow() {
+    public static void clearAllChats() {
         updateScreenState("FrmChat", false, true);
     }
 
-    public static void reopenChatWindow() {
+    public static void closeAllChats() {
         updateScreenState("FrmChat", true, autoScroll);
     }
 
